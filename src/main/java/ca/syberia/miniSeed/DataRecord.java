@@ -510,7 +510,7 @@ public class DataRecord extends ControlHeader {
 	 * @param timeInSecs time to be written to the stream in seed fixed section
 	 * time format.
 	 */                                                    
-	public void writeTime ( DataOutputStream stream, double timeInSecs )
+	public static void writeTime ( DataOutputStream stream, double timeInSecs )
 			throws IOException {
 		// The calendar fields come from the time truncated to whole milliseconds. The sub-second
 		// field below is rounded separately to 0.0001 s.

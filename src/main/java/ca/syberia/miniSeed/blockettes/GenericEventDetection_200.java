@@ -106,7 +106,7 @@ public class GenericEventDetection_200 extends DataBlockette
       // trash misalignment byte
       aShortReader.readByte();
 
-      // The onset time takes 10 bytes, matching the 10-byte buffer used by writeBlockette.
+      // The onset time is the 10-byte binary time that writeBlockette writes.
       setOnsetTime( DataRecord.readTime( aShortReader ) );
       // Extra fields sit between the onset time and the name. This must stay before the name read,
       // or a subclass would read the name bytes as its own fields.
@@ -147,13 +147,11 @@ public class GenericEventDetection_200 extends DataBlockette
       // align to next short
       aOutputStream.writeByte( 0 );
 
-      // onset time
-      SeedOutputStream seedStream = new SeedOutputStream( 10 );
-      seedStream.writeTime( getOnsetTime());
-      aOutputStream.write( seedStream.toByteArray());
+      // onset time, the 10-byte binary time that readInData reads back
+      DataRecord.writeTime( aOutputStream, getOnsetTime());
       writeExtraData( aOutputStream );
       // The name goes through a buffer sized to the same 24 bytes that readInData reads back.
-      seedStream = new SeedOutputStream( DETECTOR_NAME_LENGTH );
+      SeedOutputStream seedStream = new SeedOutputStream( DETECTOR_NAME_LENGTH );
       seedStream.writeString( getEventDetectorName(), DETECTOR_NAME_LENGTH );
       aOutputStream.write( seedStream.toByteArray());
    }

@@ -24,7 +24,10 @@ public class MurdockEventDetection_201 extends GenericEventDetection_200
    * The ratio array stays null until set, so writing before setSignalToNoiseRatioValues throws
    * NullPointerException.
    */
-  public MurdockEventDetection_201() {}
+  public MurdockEventDetection_201()
+  {
+    super( 201, DEFAULT_VERSION );
+  }
 
   /**
    * Constructs the blockette from the contents of the readers, then calls
