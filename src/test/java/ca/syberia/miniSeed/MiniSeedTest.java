@@ -93,6 +93,15 @@ class MiniSeedTest {
   }
 
   @Test
+  void fractionalDoubleSamplesAreScaledToIntegers() {
+    final double[] samples = { 0.5, 1.25, -2.5 };
+    final byte[] bytes = MiniSeed.encode(samples, FloatingSampleRate.get(1f), 3, "XX", "STA01", "BHZ", 0, 512)
+        .toByteArray();
+    // scaled by round(32767 / 2.5) = 13107 and truncated
+    assertArrayEquals(new double[] { 6553, 16383, -32767 }, MiniSeed.decode(bytes).getSamples());
+  }
+
+  @Test
   void decodeHeaderDefersTheSamples() {
     final byte[] bytes = MiniSeed.encode(samples(20), FloatingSampleRate.get(40f), 20, "XX", "STA01", "BHZ",
         TestRecords.START_TIME, 512).toByteArray();
@@ -110,7 +119,12 @@ class MiniSeedTest {
       final byte[] data = ByteBuffer.allocate(8).order(order).putInt(-7).putInt(70000).array();
       final ByteBuffer extension = TestRecords.blockette(order, 1001, 8).put(new byte[] { 80, -3, 0, 0 });
       final byte[] bytes = TestRecords.record(order, 3, 2, data, extension);
+      ByteBuffer.wrap(bytes).order(order).put(36, (byte) 1).put(37, (byte) 0x20).put(38, (byte) 0x80).putInt(40, -15);
       final DataRecord record = MiniSeed.decode(bytes);
+      assertEquals(1, record.getActivityFlags());
+      assertEquals(0x20, record.getIOClockFlags());
+      assertEquals(0x80, record.getDataQualityFlags());
+      assertEquals(-0.0015, record.getTimeCorrection(), 1e-12);
       assertEquals("STA01", record.getComponentId().getStation());
       assertEquals(TestRecords.START_TIME - 0.000003, record.getRecordStartTime(), 1e-7);
       assertArrayEquals(new int[] { 2005, 123, 12, 0, 0, 5000 },

@@ -8,8 +8,8 @@ import java.nio.charset.StandardCharsets;
  * Builds 512-byte data records byte by byte, in either byte order: station STA01, channel BHZ,
  * network XX, start 2005,123,12:00:00.5000, rate 40, blockette 1000 at byte 48.
  */
-final class TestRecords {
-  static final double START_TIME = 1115121600.5;
+public final class TestRecords {
+  public static final double START_TIME = 1115121600.5;
 
   private TestRecords() {
   }
@@ -17,14 +17,14 @@ final class TestRecords {
   /**
    * A blockette of the given length with its type written; the next offset is filled in by record.
    */
-  static ByteBuffer blockette(final ByteOrder order, final int type, final int length) {
+  public static ByteBuffer blockette(final ByteOrder order, final int type, final int length) {
     return ByteBuffer.allocate(length).order(order).putShort((short) type).putShort((short) 0);
   }
 
   /**
    * The data start at the first 64-byte boundary after the blockettes.
    */
-  static byte[] record(final ByteOrder order, final int encoding, final int samples, final byte[] data,
+  public static byte[] record(final ByteOrder order, final int encoding, final int samples, final byte[] data,
       final ByteBuffer... blockettes) {
     final ByteBuffer record = ByteBuffer.allocate(512).order(order);
     record.put("000001D STA01  BHZXX".getBytes(StandardCharsets.US_ASCII));
