@@ -443,10 +443,11 @@ public class DataRecord extends ControlHeader {
 		try {
 			decoder.getReader().setOffset( getDataBeginOffset() );  
 			setIntSamples( decoder.decodeToInt() );
-			// The first difference is updated only by Steim decoders. After any other decoder it
-			// keeps its earlier value.
+			// The first difference and sampleXminus1 are updated only by Steim decoders. After any
+			// other decoder they keep their earlier values.
 			if ( decoder.isDecoderSteim() ) {
 				setFirstDifference( ( (DecodeSteim) decoder ).getFirstDifference() );
+				setSampleXminus1( ( (DecodeSteim) decoder ).getSampleXminus1() );
 			}
 		} catch ( SeedReaderException e ) {
 			throw new SeedReaderException( "In DataRecord number: " + getSequenceNumber() + " got exception.", e );

@@ -70,6 +70,7 @@ class MiniSeedTest {
       assertArrayEquals(Arrays.copyOfRange(samples, decoded, decoded + n), asInts.getIntSamples());
       if (previous != null) {
         assertEquals(samples[decoded - 1], record.getSampleXminus1());
+        assertEquals(samples[decoded - 1], asInts.getSampleXminus1());
         assertEquals(samples[decoded] - samples[decoded - 1], asInts.getFirstDifference());
       }
       decoded += n;
