@@ -225,7 +225,7 @@ public abstract class ControlHeader implements SeedConstants {
           }
           addBlockette(blockette);
         } else {
-          byteNum = stream.getPosition() - blocketteTypeLength;
+          byteNum = blocketteStart;
           // Returns to the stream's starting offset so the message can quote the record header
           // there.
           stream.reset();

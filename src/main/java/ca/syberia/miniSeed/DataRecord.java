@@ -173,12 +173,15 @@ public class DataRecord extends ControlHeader {
 	@Override
 	public Map<Integer, Blockette> getMap () {
 		// The static map is assigned before buildHashMap runs, because buildHashMap calls getMap
-		// again; assigning it afterwards would recurse without end.
-		if ( s_blocketteMap == null ) {
-			s_blocketteMap = new HashMap<Integer, Blockette>();
-			buildHashMap();
+		// again; assigning it afterwards would recurse without end. The lock keeps other threads
+		// out until the map is filled.
+		synchronized ( DataRecord.class ) {
+			if ( s_blocketteMap == null ) {
+				s_blocketteMap = new HashMap<Integer, Blockette>();
+				buildHashMap();
+			}
+			return s_blocketteMap;
 		}
-		return s_blocketteMap;
 	}
 
 	/**
@@ -248,13 +251,9 @@ public class DataRecord extends ControlHeader {
 	public void readBinary ( boolean isShortBigEndian, boolean isIntBigEndian ) {
 		EndianReader shortReader = getReader( isShortBigEndian );
 		EndianReader intReader = getReader( isIntBigEndian );
-		if ( isVersionAtLeast23()) {
-			// Version 2.3 headers hold a 2-byte network code, which is read in the constructor, so
-			// the start time begins 2 bytes later than in older headers.
-			shortReader.setOffset( 20 );
-		} else {
-			shortReader.setOffset( 18 );
-		}
+		// The fixed header is 48 bytes in every version: older ones leave the 2 bytes of the
+		// network code reserved, so the start time always begins at byte 20.
+		shortReader.setOffset( 20 );
 		setRecordStartTime( readTime(shortReader) );
 		setNumberSamples( shortReader.readUShort() );
 		setSampleRateFactor( shortReader.readShort() );
@@ -482,14 +481,10 @@ public class DataRecord extends ControlHeader {
 	 * @return year, day, hour, minute,second, tenThousandth (6-tuple int array)
 	 */
 	public int[] getNativeTimeFields(boolean isShortBigEndian){
-		// This uses the same start offsets as readBinary, which depend on the version, but does
-		// not change any fields of this record.
+		// This uses the same start offset as readBinary, but does not change any fields of this
+		// record.
 		EndianReader reader = getReader( isShortBigEndian, getBytes());
-		if ( isVersionAtLeast23()){
-			reader.setOffset( 20 );
-		} else {
-			reader.setOffset( 18 );
-		}
+		reader.setOffset( 20 );
 		return readNativeTimeFields(reader);
 	}
 	

@@ -221,10 +221,8 @@ public class MiniSeed implements SeedConstants {
    */
   private static byte[] readPeekSize(final File file) {
     final byte[] buffer = new byte[PEEK_SIZE];
-    try {
-      final FileInputStream is = new FileInputStream(file);
+    try (final FileInputStream is = new FileInputStream(file)) {
       is.read(buffer, 0, PEEK_SIZE);
-      is.close();
     } catch (final IOException e) {
       // An I/O failure surfaces as an unchecked SeedReaderException with the cause attached.
       throw new SeedReaderException("Problem reading file.", e);

@@ -342,9 +342,9 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
    * @return String
    */
   public String formatDouble(final double d, final int length, final int lengthAfterDecimal) {
-    final String aString = Double.toString(d);
-    // Only the characters before '.' in Double.toString are counted, sign included. 12345.6 has
-    // '.' at index 5, so length 4 throws.
+    final String aString = new Format("%f").form(d);
+    // Only the characters before '.' are counted, sign included; %f never switches to an exponent,
+    // so 1.0E7 counts 8. 12345.6 has '.' at index 5, so length 4 throws.
     if (length < aString.indexOf('.')) {
       throw new SeedWriterException("Double: " + d + " is longer than: " + length);
     }

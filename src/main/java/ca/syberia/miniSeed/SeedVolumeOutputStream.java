@@ -264,8 +264,8 @@ public class SeedVolumeOutputStream extends SeedOutputStream {
 
     @Override
     public void writeAt(int position, final byte[] bytes, int offset, int length) {
-        final int startRecord = position % m_recordLength;
-        final int endRecord = (position + bytes.length) % m_recordLength;
+        final int startRecord = position / m_recordLength;
+        final int endRecord = (position + length) / m_recordLength;
 
         /*
          * typical case

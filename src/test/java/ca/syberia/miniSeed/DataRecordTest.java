@@ -10,6 +10,7 @@ import ca.syberia.miniSeed.blockettes.ComponentId;
 import ca.syberia.miniSeed.blockettes.DataExtension_1001;
 import ca.syberia.miniSeed.blockettes.GenericEventDetection_200;
 import ca.syberia.miniSeed.blockettes.MurdockEventDetection_201;
+import ca.syberia.miniSeed.blockettes.SampleRate_100;
 import ca.syberia.miniSeed.compression.DataSpan;
 import ca.syberia.miniSeed.compression.EncodeSteim;
 import ca.syberia.util.seismic.FloatingSampleRate;
@@ -60,11 +61,14 @@ class DataRecordTest {
     murdock.setSignalToNoiseRatioValues(new short[] { 1, 2, 3, 200, 5, 6 });
     murdock.setLookbackValue(2);
     murdock.setPickAlgorithm(1);
+    final SampleRate_100 rate = new SampleRate_100(40f);
+    rate.setFlags((byte) 0x05);
     final DataExtension_1001 extension = new DataExtension_1001();
     extension.setMicroSec(-42);
     extension.setTimingQuality(90);
     record.addBlockette(generic);
     record.addBlockette(murdock);
+    record.addBlockette(rate);
     record.addBlockette(extension);
     final SeedVolumeOutputStream stream = new SeedVolumeOutputStream(512);
     record.write(stream);
@@ -87,12 +91,15 @@ class DataRecordTest {
     assertArrayEquals(new short[] { 1, 2, 3, 200, 5, 6 }, murdock2.getSignalToNoiseRatioValues());
     assertEquals(2, murdock2.getLookbackValue());
     assertEquals(1, murdock2.getPickAlgorithm());
+    final SampleRate_100 rate2 = (SampleRate_100) read.getFirstInstanceOfBlockette(100);
+    assertEquals(40f, rate2.getSampleRate());
+    assertEquals(0x05, rate2.getFlags());
     final DataExtension_1001 extension2 = (DataExtension_1001) read.getFirstInstanceOfBlockette(1001);
     assertEquals(90, extension2.getTimingQuality());
     assertEquals(TestRecords.START_TIME - 0.000042, read.getRecordStartTime(), 1e-7);
     assertEquals(Math.round((TestRecords.START_TIME - 0.000042) * 1e6) * 1000, read.getRecordStartTimeInNs());
     assertEquals("00", read.getComponentId().getLocation());
-    assertEquals(4, read.getNumberBlockettes());
+    assertEquals(5, read.getNumberBlockettes());
     assertEquals(40.0, read.getSampleRate());
     final double[] expected = new double[read.getNumberSamples()];
     for (int i = 0; i < expected.length; i++) {
@@ -120,6 +127,32 @@ class DataRecordTest {
     final DataRecord second = MiniSeed.decode(Arrays.copyOfRange(bytes, 512, 1024));
     assertEquals(2, second.getSequenceNumber());
     assertEquals(MiniSeedTest.samples(400)[records.get(0).getNumberSamples()], (int) second.getSamples()[0]);
+  }
+
+  @Test
+  void writeAtSkipsTheHeaderOfTheNextRecord() {
+    final SeedVolumeOutputStream stream = new SeedVolumeOutputStream(64);
+    stream.startHeader('D');
+    stream.write(new byte[100], 0, 100);
+    final byte[] marks = new byte[64];
+    Arrays.fill(marks, (byte) 'A');
+    stream.writeAt(60, marks, 0, 8);
+    stream.writeAt(8, marks);
+    final byte[] bytes = stream.toByteArray();
+    assertEquals("000002D*", new String(bytes, 64, 8));
+    assertEquals((byte) 'A', bytes[79]);
+    assertEquals(0, bytes[80]);
+  }
+
+  @Test
+  void headersOfVersionsBefore23AreReadAtTheSameOffsets() {
+    final byte[] bytes = TestRecords.record(ByteOrder.BIG_ENDIAN, 3, 1, new byte[] { 0, 0, 0, 9 });
+    final DataRecord record = new DataRecord(new SeedInputStream(bytes), bytes, 2.2);
+    record.readBinary(true, true);
+    assertEquals(TestRecords.START_TIME, record.getRecordStartTime(), 1e-7);
+    assertEquals(1, record.getNumberSamples());
+    assertEquals(40.0, record.getSampleRate());
+    assertArrayEquals(new int[] { 2005, 123, 12, 0, 0, 5000 }, record.getNativeTimeFields(true));
   }
 
   @Test

@@ -100,6 +100,10 @@ class MiniSeedTest {
         .toByteArray();
     // scaled by round(32767 / 2.5) = 13107 and truncated
     assertArrayEquals(new double[] { 6553, 16383, -32767 }, MiniSeed.decode(bytes).getSamples());
+    // a largest magnitude over 65534 leaves the samples unscaled, but for the truncation
+    final byte[] large = MiniSeed.encode(new double[] { 100000.5, -0.25 }, FloatingSampleRate.get(1f), 2, "XX",
+        "STA01", "BHZ", 0, 512).toByteArray();
+    assertArrayEquals(new double[] { 100000, 0 }, MiniSeed.decode(large).getSamples());
   }
 
   @Test

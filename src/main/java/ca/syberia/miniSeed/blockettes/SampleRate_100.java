@@ -59,7 +59,7 @@ public class SampleRate_100 extends DataBlockette
 	    // The rate comes from the int reader as a 4-byte float.
 	    setSampleRate( aIntReader.readFloat());
 
-	    // skip reserved field
+	    // skip the rate, which the int reader has read
 	    aShortReader.readInt();
 	    // Signed read. The flag bits are kept as they are in the byte.
 	    setFlags( aShortReader.readByte());
@@ -91,9 +91,9 @@ public class SampleRate_100 extends DataBlockette
 	  throws IOException
 	{
 	  aOutputStream.writeFloat( getSampleRate());
-	  // The flags byte is among these four zero bytes, so a value stored by setFlags is not
-	  // written out.
-	  aOutputStream.writeInt( 0 ); // remaining fields written as zero
+	  aOutputStream.writeByte( getFlags());
+	  aOutputStream.writeByte( 0 ); // the 3 reserved bytes
+	  aOutputStream.writeShort( 0 );
 	}
 
    /**

@@ -1,5 +1,7 @@
 package ca.syberia.miniSeed.compression;
 
+import java.util.Objects;
+
 /**
  * This is a utility class for storing the information about the controlcode buffer.
  */
@@ -53,9 +55,9 @@ public class ControlCodeInfo {
     public int[] getControlCodes() {
 	if (m_controlCodes.length != 0)
 	    return m_controlCodes;
-	m_controlCodes = new int[getNumberOfUsable()];
 	if (!isLeftToRight())
 	    throw new UnhandledDDLException("Can only handle Big Endian Order");
+	m_controlCodes = new int[getNumberOfUsable()];
 	// getBitsFrom advances the buffer index, so only the first read passes the skip offset and the
 	// rest read consecutively.
 	m_controlCodes[0] = (int) getControlBuffer().getBitsFrom(getNumberOfBitsToSkip(), getWidth());
@@ -81,7 +83,7 @@ public class ControlCodeInfo {
     public byte[] writeControlCodes() {
 	for (int i = 0; i < m_numberToSkip; ++i)
 	    getControlBuffer().writeBits(2, 0);
-	for (int i = getNumberToSkip(); i < getNumber(); ++i)
+	for (int i = 0; i < getNumberOfUsable(); ++i)
 	    getControlBuffer().writeBits(2, getControlCode(i));
 	byte[] bytes = getControlBuffer().getBytes();
 
@@ -159,7 +161,7 @@ public class ControlCodeInfo {
 
     @Override
     public int hashCode() {
-	return getWidth() ^ getNumberOfUsable() ^ getNumberToSkip() ^ getControlBuffer().hashCode();
+	return getWidth() ^ getNumberOfUsable() ^ getNumberToSkip() ^ Objects.hashCode(getControlBuffer());
     }
 
 }

@@ -4,8 +4,6 @@ import ca.syberia.miniSeed.SeedConstants;
 import ca.syberia.util.EqualsHelper;
 import ca.syberia.util.seismic.SampleRate;
 
-import java.util.Arrays;
-
 /**
  * This class represents a contiguous block of samples. This class is used for both representing data read from a file, and data to be written to a MiniSeed file.
  * <p>
@@ -114,6 +112,7 @@ public class DataSpan implements SeedConstants {
 
     @Override
     public int hashCode() {
-	return Arrays.hashCode(getSamples());
+	// Samples that equals takes as the same may differ slightly, so only the count is hashed.
+	return getSampleCount();
     }
 }

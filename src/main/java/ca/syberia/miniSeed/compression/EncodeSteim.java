@@ -277,7 +277,8 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
       // Dividing by a magnitude below 1 would push the factor past 32767, so it is capped there.
       return (int) MAX_MULTIPLICATION_FACTOR;
     }
-    return (int) (Math.rint(MAX_MULTIPLICATION_FACTOR / maxValue));
+    // A largest magnitude over 65534 would round the factor to 0, so it stays at least 1.
+    return Math.max(1, (int) (Math.rint(MAX_MULTIPLICATION_FACTOR / maxValue)));
   }
 
   private void multiplyOutSamples() {

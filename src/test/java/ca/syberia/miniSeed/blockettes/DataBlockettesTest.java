@@ -1,7 +1,9 @@
 package ca.syberia.miniSeed.blockettes;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.syberia.miniSeed.DataRecord;
@@ -9,8 +11,11 @@ import ca.syberia.miniSeed.MiniSeed;
 import ca.syberia.miniSeed.SeedReaderException;
 import ca.syberia.miniSeed.TestRecords;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +57,14 @@ class DataBlockettesTest {
     assertEquals(4294967295L, timing500.getExceptionCount());
     assertEquals("Missed", timing500.getExceptionType().trim());
     assertEquals("Clock model", timing500.getClockModel().trim());
+  }
+
+  @Test
+  void blockette1000WithoutARecordLengthIsWritten() {
+    final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    assertTimeoutPreemptively(Duration.ofSeconds(5),
+        () -> new DataOnlySEED_1000().write(new DataOutputStream(bytes), true));
+    assertArrayEquals(new byte[] { 0x03, (byte) 0xE8, 0, 0, 0, 0, 0, 0 }, bytes.toByteArray());
   }
 
   @Test
