@@ -218,7 +218,7 @@ public abstract class ControlHeader implements SeedConstants {
             // Moves to the buffer start so the message can quote the 8-byte record header.
             stream.rewind();
             throw new SeedReaderException("Blockette " + blocketteType
-                + " found in the volume " + stream.readString(8)
+                + " found in the volume " + stream.readString(recordHeaderLength)
                 + " header at offset " + blocketteStart + " is the wrong length.  It "
                 + "should be " + blocketteLength + " but is "
                 + actualBlocketteLength);
@@ -230,7 +230,7 @@ public abstract class ControlHeader implements SeedConstants {
           // there.
           stream.reset();
           throw new SeedReaderException("Invalid blockette: " + blocketteType
-              + " found in the volume " + stream.readString(8) + "header at byteNum: "
+              + " found in the volume " + stream.readString(recordHeaderLength) + "header at byteNum: "
               + byteNum);
         }
       } catch (final NumberFormatException nfe) {
@@ -239,7 +239,7 @@ public abstract class ControlHeader implements SeedConstants {
         // the message.
         stream.reset();
         throw new SeedReaderException("Number Format Exception in blockette: "
-            + blocketteType + " found in the volume " + stream.readString(8)
+            + blocketteType + " found in the volume " + stream.readString(recordHeaderLength)
             + "header just before byteNum: " + byteNum);
       }
     }

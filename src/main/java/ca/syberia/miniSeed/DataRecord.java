@@ -93,7 +93,7 @@ public class DataRecord extends ControlHeader {
 	 * Create a data record with the default data offset of 64 bytes.
 	 */
 	public DataRecord () {
-		this ( 64 );
+		this ( defaultMiniSeedDataOffset );
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class DataRecord extends ControlHeader {
   	 * @param theBytes the bytes that make up this data record.
  	 */
 	public DataRecord ( SeedInputStream stream, byte [] theBytes, double aVersion ) {
-		this ( stream, theBytes, aVersion, 64 );
+		this ( stream, theBytes, aVersion, defaultMiniSeedDataOffset );
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class DataRecord extends ControlHeader {
 		EndianReader intReader = getReader( isIntBigEndian );
 		// The fixed header is 48 bytes in every version: older ones leave the 2 bytes of the
 		// network code reserved, so the start time always begins at byte 20.
-		shortReader.setOffset( 20 );
+		shortReader.setOffset( dataRecordBinaryOffset );
 		setRecordStartTime( readTime(shortReader) );
 		setNumberSamples( shortReader.readUShort() );
 		setSampleRateFactor( shortReader.readShort() );
@@ -267,7 +267,7 @@ public class DataRecord extends ControlHeader {
 		shortReader.readInt(); // skip the time correction field, read below with the int reader.
 		setDataBeginOffset( shortReader.readUShort() );
 		setFirstBlocketteOffset( shortReader.readUShort() );
-		intReader.setOffset( 40 ); // read the time correction.
+		intReader.setOffset( dataRecordTimeCorrectionOffset ); // read the time correction.
 		// The time correction is stored in units of 0.0001 s, so a raw 15 becomes 0.0015 s.
 		// writeBinary applies the inverse scaling.
 		setTimeCorrection( intReader.readInt() * 0.0001 );
@@ -304,7 +304,7 @@ public class DataRecord extends ControlHeader {
 			// The blockettes start at byte 48. Padding with nulls to dataOffset - 48 bytes makes
 			// the data begin exactly at the returned offset; with m_dataOffset 64 and 8 bytes of
 			// blockettes, 8 null bytes are added.
-			blocketteStream.padNullsToStream( dataOffset - 48 );
+			blocketteStream.padNullsToStream( dataOffset - defaultDataBlocketteOffset );
 			stream.write( blocketteStream.toByteArray(), 0, blocketteStream.size());
 		} catch ( IOException e ) {
 			throw new SeedWriterException( "While writing out the binary header of a DataRecord got an exception.", e );
@@ -329,7 +329,7 @@ public class DataRecord extends ControlHeader {
 	public int writeOffsets ( DataOutputStream stream, int sizeOfBlockettes ) throws IOException {
 		// This is the room between the 48-byte fixed header and the default data start; for 64 it
 		// is 16 bytes.
-		int defaultSizeForBlockettes =  m_dataOffset - 48;
+		int defaultSizeForBlockettes =  m_dataOffset - defaultDataBlocketteOffset;
 		int dataOffset = m_dataOffset;
 		// With no blockettes, the first-blockette offset is written as 0.
 		if ( sizeOfBlockettes == 0 ) { // no blockettes 
@@ -337,14 +337,14 @@ public class DataRecord extends ControlHeader {
 			stream.writeShort( 0 );
 		} else if ( sizeOfBlockettes <= defaultSizeForBlockettes ) {
 			stream.writeShort( m_dataOffset );
-			stream.writeShort( 48 );
+			stream.writeShort( defaultDataBlocketteOffset );
 		} else {
 			// Data starts on a multiple of m_dataOffset. With m_dataOffset 64 and 40 bytes of
 			// blockettes, ceil((40 - 16) / 64) = 1 extra frame, so the data begins at 128.
 			int numberOfFrames = (int) Math.ceil( (double) ( sizeOfBlockettes - defaultSizeForBlockettes ) / m_dataOffset );
 			dataOffset = ( numberOfFrames + 1 ) * m_dataOffset;
 			stream.writeShort( dataOffset );
-			stream.writeShort( 48 );
+			stream.writeShort( defaultDataBlocketteOffset );
 		}
 		return dataOffset;
 	}
@@ -484,7 +484,7 @@ public class DataRecord extends ControlHeader {
 		// This uses the same start offset as readBinary, but does not change any fields of this
 		// record.
 		EndianReader reader = getReader( isShortBigEndian, getBytes());
-		reader.setOffset( 20 );
+		reader.setOffset( dataRecordBinaryOffset );
 		return readNativeTimeFields(reader);
 	}
 	
@@ -511,7 +511,7 @@ public class DataRecord extends ControlHeader {
 		// The calendar fields come from the time truncated to whole milliseconds. The sub-second
 		// field below is rounded separately to 0.0001 s.
 		Calendar calendar = Calendar.getInstance( TimeZone.getTimeZone( "GMT" ));
-		calendar.setTimeInMillis( (long)( timeInSecs * 1000 ));
+		calendar.setTimeInMillis( (long)( timeInSecs * TEN_TO_THE_THREE ));
 		// For example, 1.23456 s gives 12345.6 + 0.5 = 12346.1, so timeAsLong is 12346 and
 		// secondsTime is 10000, which writes a fraction of 2346.
 		double timeInSecsDouble = timeInSecs * TEN_TO_THE_FOUR + 0.5; // round it.
@@ -604,7 +604,7 @@ public class DataRecord extends ControlHeader {
 	}
 	
 	public boolean isVersionAtLeast23 () {
-		return getVersion() >= 2.3;
+		return getVersion() >= VERSION_2_3;
 	}
 	
 	/**
@@ -624,7 +624,7 @@ public class DataRecord extends ControlHeader {
 	 * @param ignoreSmallChanges if true, ignore "small" changes made to the microsecond field (+- 1us).
 	 */
 	public double getRecordStartTime (boolean ignoreSmallChanges) {
-		DataExtension_1001 dataExtension = (DataExtension_1001)getFirstInstanceOfBlockette(1001);
+		DataExtension_1001 dataExtension = (DataExtension_1001)getFirstInstanceOfBlockette(dataExtensionBlockette);
 		if (dataExtension != null){
 			int microSec = dataExtension.getMicroSec();
 			double startTime = m_recordStartTime;
@@ -652,12 +652,12 @@ public class DataRecord extends ControlHeader {
 	 * @param ignoreSmallChanges if true, ignore "small" changes made to the microsecond field (+- 1us).
 	 */
 	private long getRecordStartTimeInNs (boolean ignoreSmallChanges) {
-		DataExtension_1001 dataExtension = (DataExtension_1001)getFirstInstanceOfBlockette(1001);
+		DataExtension_1001 dataExtension = (DataExtension_1001)getFirstInstanceOfBlockette(dataExtensionBlockette);
 		if (dataExtension != null) {
 			// With blockette 1001 the result has microsecond precision; for example, 10.0000123 s
 			// becomes 10000012 µs and then 10000012000 ns.
 			long time = Math.round(getRecordStartTime(ignoreSmallChanges) * TEN_TO_THE_SIX);//microseconds
-			return time * 1000; //nanoseconds
+			return time * TEN_TO_THE_THREE; //nanoseconds
 		} else {
 			// Without blockette 1001 the precision is 0.1 ms; for example, 10.00012345 s rounds to
 			// 100001, which gives 10000100000 ns.
@@ -706,7 +706,7 @@ public class DataRecord extends ControlHeader {
 	}
 	
 	public boolean isSampleRateAFloat () {
-		SampleRate_100 sampleRate = (SampleRate_100) getFirstInstanceOfBlockette ( 100 );
+		SampleRate_100 sampleRate = (SampleRate_100) getFirstInstanceOfBlockette ( SAMPLE_RATE_BLOCKETTE );
 		if ( sampleRate != null ) {
 			return true;
 		}
@@ -715,14 +715,14 @@ public class DataRecord extends ControlHeader {
 	
 	public SampleRate getSampleRateRecord () {
 		if ( isSampleRateAFloat() ) {
-			SampleRate_100 sampleRate = (SampleRate_100) getFirstInstanceOfBlockette ( 100 );
+			SampleRate_100 sampleRate = (SampleRate_100) getFirstInstanceOfBlockette ( SAMPLE_RATE_BLOCKETTE );
 			return FloatingSampleRate.get( sampleRate.getSampleRate() );
 		}
 		return FractionalSampleRate.get( getSampleRateFactor(), getSampleRateMultiplier() );
 	}
 	
 	public double getSampleRate () {
-		SampleRate_100 sampleRate = (SampleRate_100) getFirstInstanceOfBlockette ( 100 );
+		SampleRate_100 sampleRate = (SampleRate_100) getFirstInstanceOfBlockette ( SAMPLE_RATE_BLOCKETTE );
 		// Blockette 100 holds the rate directly and takes priority over the factor and multiplier
 		// in the fixed header.
 		if ( sampleRate != null ) {
@@ -875,19 +875,19 @@ public class DataRecord extends ControlHeader {
 			// Blockette 1000 declares the byte order and the record length, so the readers built
 			// here ignore the byte order used for the header.
 			switch ( blockette.getEncodingFormat() ) {
-			case 1: // 16 bit integers
+			case DataOnlySEED_1000.BIT_16_INTEGERS:
 				reader = getReader( blockette.isBigEndian() );
 				return new Decode16BitIntegers( reader, getNumberSamples(), blockette.getDataRecordLength() );
-			case 2: // 24 bit integers
+			case DataOnlySEED_1000.BIT_24_INTEGERS:
 				reader = getReader( blockette.isBigEndian() );
 				return new Decode24BitIntegers( reader, getNumberSamples(), blockette.getDataRecordLength() );
-			case 3: // 32 bit integers
+			case DataOnlySEED_1000.BIT_32_INTEGERS:
 				reader = getReader( blockette.isBigEndian() );
 				return new Decode32BitIntegers( reader, getNumberSamples(), blockette.getDataRecordLength() );
-			case 10: // Steim 1
+			case DataOnlySEED_1000.STEIM_1:
 				reader = getReader( blockette.isBigEndian() );
 				return new DecodeSteim1( reader, getNumberSamples(), blockette.getDataRecordLength() );
-			case 11: // Steim 2
+			case DataOnlySEED_1000.STEIM_2:
 				reader = getReader( blockette.isBigEndian() );
 				return new DecodeSteim2( reader, getNumberSamples(), blockette.getDataRecordLength() );
 			default :
@@ -906,7 +906,7 @@ public class DataRecord extends ControlHeader {
 	 */
 	private DataOnlySEED_1000 getDataOnlySeedBlockette () {
 		// This is null when the record has no blockette 1000.
-		DataOnlySEED_1000 blockette = (DataOnlySEED_1000) getFirstInstanceOfBlockette ( 1000 );
+		DataOnlySEED_1000 blockette = (DataOnlySEED_1000) getFirstInstanceOfBlockette ( dataOnlyBlockette );
 		return blockette;
 	}
 
@@ -991,7 +991,7 @@ public class DataRecord extends ControlHeader {
 	public String getAsciiData() {
 		// This needs blockette 1000; without it the call fails before the format check. The text
 		// is read as numberSamples bytes from the start of the data section.
-		if (getEncodingFormatFromDataOnlySeedBlockette() != 0) { // 0 is the ASCII encoding format
+		if (getEncodingFormatFromDataOnlySeedBlockette() != DataOnlySEED_1000.ASCII_TEXT) {
 			throw new UnsupportedOperationException("Invalid encoding format.  Expected ASCII but was "+getEncodingFormatFromDataOnlySeedBlockette());
 		}
 		try {

@@ -26,7 +26,7 @@ public class MiniSeed implements SeedConstants {
   /**
    * Version given to every decoded DataRecord; it differs from DEFAULT_VERSION in SeedConstants.
    */
-  public static final double SEED_VERSION = 2.3;
+  public static final double SEED_VERSION = VERSION_2_3;
 
   private MiniSeed() {
   }
@@ -89,7 +89,7 @@ public class MiniSeed implements SeedConstants {
     EndianReader reader = new BigEndianReader(buffer);
     
     // default offset for the first blockette
-    reader.setOffset(46);
+    reader.setOffset(dataRecordFirstBlocketteOffset);
     // Big-endian read of the 2-byte first-blockette offset at byte 46.
     int nextBlocketteOffset = reader.readShort();
     
@@ -353,7 +353,7 @@ public class MiniSeed implements SeedConstants {
     EndianReader reader = new BigEndianReader(buffer);
     
     // default offset for the first blockette
-    reader.setOffset(46);
+    reader.setOffset(dataRecordFirstBlocketteOffset);
     nextBlocketteOffset = reader.readShort();
     // Zero means the record has no blockettes. It is checked before the byte order because zero
     // reads the same either way.
@@ -367,7 +367,7 @@ public class MiniSeed implements SeedConstants {
       reader = new LittleEndianReader(buffer);
       
       // default offset for the first blockette
-      reader.setOffset(46);
+      reader.setOffset(dataRecordFirstBlocketteOffset);
       nextBlocketteOffset = reader.readShort();
     } 
 

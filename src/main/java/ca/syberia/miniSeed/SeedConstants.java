@@ -63,8 +63,7 @@ public interface SeedConstants {
   // Set up static variable for common values
   public static final int dataRecordFirstBlocketteOffset = 46;
   /**
-   * Byte offsets within a data record header. The first-blockette offset 46 is also written as a
-   * literal in MiniSeed.
+   * Byte offsets within a data record header.
    */
   public static final int dataRecordTimeCorrectionOffset = 40;
   public static final int dataRecordBinaryOffset = 20;

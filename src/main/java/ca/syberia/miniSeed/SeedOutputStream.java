@@ -171,10 +171,10 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
 
   /** write time to the disk */
   public void writeTime(final double time) {
-    // Times within 0.1 of 1E10, or beyond it, are written as one fixed text instead of going
-    // through the formatter.
-    if ((1E10 - time) < 0.1) {
-      writeString("2286,324,17:46:40.0000");
+    // Times within 0.1 of the default end time, or beyond it, are written as one fixed text
+    // instead of going through the formatter.
+    if ((SeedInputStream.DEFAULT_END_TIME - time) < 0.1) {
+      writeString(SeedInputStream.DEFAULT_END_TIME_STRING);
       return;
     }
     writeString(SeedDateTimeFormats.getDateTimeFormatter().format(time));

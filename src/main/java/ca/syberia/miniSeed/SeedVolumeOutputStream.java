@@ -26,7 +26,7 @@ public class SeedVolumeOutputStream extends SeedOutputStream {
      * Create a seed volume output stream with a backing byte stream.
      */
     public SeedVolumeOutputStream() {
-        this(4096);
+        this(defaultRecordLength);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SeedVolumeOutputStream extends SeedOutputStream {
      * @param fileStream the file output stream.
      */
     public SeedVolumeOutputStream(final FileOutputStream fileStream) {
-        this(fileStream, 4096);
+        this(fileStream, defaultRecordLength);
     }
 
     /**
@@ -208,12 +208,12 @@ public class SeedVolumeOutputStream extends SeedOutputStream {
      * @param isContinuation true if this is a header for a record spanning multiple records.
      */
     private void writeHeader(final boolean isContinuation) {
-        final SeedOutputStream header = new SeedOutputStream(8);
+        final SeedOutputStream header = new SeedOutputStream(recordHeaderLength);
         // 8 bytes: six-digit sequence number, header type, then ' ' or '*' for a continuation.
         // formatInteger throws once the formatted number is longer than 6 characters.
-        header.writeInteger(this.m_sequenceNumber++, 6);
-        header.writeString(Character.toString(m_headerType), 1);
-        header.writeString(isContinuation ? "*" : " ", 1);
+        header.writeInteger(this.m_sequenceNumber++, sequenceNumberLength);
+        header.writeString(Character.toString(m_headerType), controlVolumeTypeLength);
+        header.writeString(isContinuation ? "*" : " ", continuationVolumeLength);
         try {
             // Written to the underlying stream directly so the header itself is never split or
             // given another header.
@@ -286,10 +286,10 @@ public class SeedVolumeOutputStream extends SeedOutputStream {
                     if (remaining > 0) {
                         doWriteAt(position, bytes, offset, remaining);
                     }
-                    // Skips the header at the start of the next record: 7 + 1 = 8 bytes, the
-                    // length writeHeader writes. E.g. record length 4096, position 4090, 10 bytes:
-                    // 6 go at 4090, the other 4 at 4104.
-                    position += remaining + MINIMUM_REQUIRED_BLOCKETTE_SIZE + 1;
+                    // Skips the 8-byte header that writeHeader writes at the start of the next
+                    // record. E.g. record length 4096, position 4090, 10 bytes: 6 go at 4090, the
+                    // other 4 at 4104.
+                    position += remaining + recordHeaderLength;
                     offset += remaining;
                     length -= remaining;
                 }

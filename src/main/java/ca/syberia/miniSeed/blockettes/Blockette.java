@@ -52,7 +52,7 @@ public class Blockette implements SeedConstants {
     public Blockette(int aType) {
 
         // Starts with length 0 and version 2.4. The real length is computed again on every write.
-        this(aType, 0, 2.4);
+        this(aType, 0, DEFAULT_VERSION);
     }
 
     /**
@@ -112,11 +112,11 @@ public class Blockette implements SeedConstants {
         tempStream.flush();
 
         // blocketteLength = length of variable section + type field + length field
-        int length = tempStream.size() + 3 + 4;
+        int length = tempStream.size() + blocketteTypeLength + lengthOfBlocketteLength;
 
         // The length field is 4 characters wide, so 9999 is the largest length it can hold.
         // Anything longer goes to splitBlockette, which throws unless overridden.
-        if(length > 9999) {
+        if(length > maxBlocketteLength) {
 
             splitBlockette(aStream, length);
             return;
@@ -125,9 +125,9 @@ public class Blockette implements SeedConstants {
         aStream.startBlockette();
 
         // Type as 3 characters, then length as 4, matching the 3 + 4 added to the length above.
-        aStream.writeInteger(getType(), 3);
+        aStream.writeInteger(getType(), blocketteTypeLength);
 
-        aStream.writeInteger(length, 4);
+        aStream.writeInteger(length, lengthOfBlocketteLength);
 
         // The offset is taken after the type and length but before the body, so update rewrites
         // only the body.
@@ -175,7 +175,7 @@ public class Blockette implements SeedConstants {
         // The base type cannot split, so any blockette over 9999 fails here unless a subclass
         // overrides this method.
         throw new SeedReaderException("A Blockette of type: " + getType() + " has a length of: "
-                + aBlocketteLength + " and that is greater than the maximum size:" + 9999
+                + aBlocketteLength + " and that is greater than the maximum size:" + maxBlocketteLength
                 + " that this blockette can contain");
     }
 
@@ -199,7 +199,7 @@ public class Blockette implements SeedConstants {
     public boolean isAtLeastVersion23() {
 
         // Compared as a double, so 2.3 and any later version count, including the 2.4 default.
-        return getVersion() >= 2.3;
+        return getVersion() >= VERSION_2_3;
     }
 
     /**

@@ -22,7 +22,7 @@ public class ComponentId implements SeedConstants {
     /**
      * When the time off is not given, it is set to this default value
      */
-    private static final double DEFAULT_TIME_OFF = 1E10;
+    private static final double DEFAULT_TIME_OFF = SeedInputStream.DEFAULT_END_TIME;
 
     /**
      * Contains a short name that is generally the call letters of the site where the data was collected
@@ -189,14 +189,14 @@ public class ComponentId implements SeedConstants {
         // keep their defaults.
         if (theStationIncluded) {
 
-            setStation(aSeedInputStream.readString(5));
+            setStation(aSeedInputStream.readString(stationIdLength));
         }
 
-        setLocation(aSeedInputStream.readString(2));
-        setChannel(aSeedInputStream.readString(3));
+        setLocation(aSeedInputStream.readString(locationIdLength));
+        setChannel(aSeedInputStream.readString(channelIdLength));
 
         if (theSubChannelIncluded) {
-            setSubChannel(aSeedInputStream.readInteger(4));
+            setSubChannel(aSeedInputStream.readInteger(subchannelIdLength));
         }
     }
 
@@ -266,7 +266,7 @@ public class ComponentId implements SeedConstants {
 
         // Written in a 2-character field. write does not include the network, so it is written
         // through this method.
-        aSeedOutputStream.writeString(getNetwork(), 2);
+        aSeedOutputStream.writeString(getNetwork(), networkIdLength);
     }
 
     /**
@@ -285,15 +285,15 @@ public class ComponentId implements SeedConstants {
         // Same order and widths as the reading constructor: station 5, location 2, channel 3, sub
         // channel 4.
         if (theStationIncluded) {
-            aSeedOutputStream.writeString(getStation(), 5);
+            aSeedOutputStream.writeString(getStation(), stationIdLength);
         }
 
-        aSeedOutputStream.writeString(getLocation(), 2);
+        aSeedOutputStream.writeString(getLocation(), locationIdLength);
 
-        aSeedOutputStream.writeString(getChannel(), 3);
+        aSeedOutputStream.writeString(getChannel(), channelIdLength);
 
         if (theSubChannelIncluded) {
-            aSeedOutputStream.writeInteger(getSubChannel(), 4);
+            aSeedOutputStream.writeInteger(getSubChannel(), subchannelIdLength);
         }
     }
 
@@ -339,13 +339,13 @@ public class ComponentId implements SeedConstants {
     public static void writeElevationForSeed(SeedOutputStream aSeedOutputStream, double theElevation) {
 
         // values below -9999.9 do not fit with a decimal, and below -999999 are written as the unknown value
-        if (theElevation < -9999.9) {
+        if (theElevation < SEED_LOWER_ALTITUDE_ALLOWED_WITH_DECIMAL) {
 
             // -999999 is the lowest value 7 characters hold, so anything lower is written as that
             // marker, which readElevationForSeed reads back as unknown.
-            if (theElevation < -999999.0) {
+            if (theElevation < SEED_LOWER_ALTITUDE_ALLOWED) {
 
-                aSeedOutputStream.writeInteger(-999999, 7);
+                aSeedOutputStream.writeInteger(SEED_LOWER_ALTITUDE_ALLOWED, 7);
 
             } else {
 
@@ -373,7 +373,7 @@ public class ComponentId implements SeedConstants {
 
         // Any elevation of -999999 or lower, including one clamped on write, comes back as the
         // NULL_POSITION altitude rather than its own value.
-        return theElevationRead <= -999999.0 ? Position.NULL_POSITION.getAltitude() : theElevationRead;
+        return theElevationRead <= SEED_LOWER_ALTITUDE_ALLOWED ? Position.NULL_POSITION.getAltitude() : theElevationRead;
     }
 
     /**

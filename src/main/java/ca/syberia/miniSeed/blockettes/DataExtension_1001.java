@@ -21,7 +21,7 @@ public class DataExtension_1001 extends DataBlockette {
      */
     public DataExtension_1001() {
 
-        super(1001, 2.4);
+        super(dataExtensionBlockette, DEFAULT_VERSION);
     }
 
     /**
@@ -39,7 +39,7 @@ public class DataExtension_1001 extends DataBlockette {
      */
     public DataExtension_1001(EndianReader shortReader, EndianReader intReader, double aVersion) {
 
-        super(1001, aVersion);
+        super(dataExtensionBlockette, aVersion);
 
         // Microseconds are read signed and the other fields unsigned, so timing quality and frame
         // count range from 0 to 255.

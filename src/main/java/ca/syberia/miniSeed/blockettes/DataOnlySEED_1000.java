@@ -63,7 +63,7 @@ public class DataOnlySEED_1000 extends DataBlockette {
 
         // Encoding format and record length stay 0 and the byte order stays little-endian until
         // set.
-        super(1000, 2.4);
+        super(dataOnlyBlockette, DEFAULT_VERSION);
     }
 
     /**
@@ -75,7 +75,7 @@ public class DataOnlySEED_1000 extends DataBlockette {
     public DataOnlySEED_1000(int theEncodingFormat) {
 
         // 4096 is 2 to the 12th, written as the exponent 12.
-        this(theEncodingFormat, 4096);
+        this(theEncodingFormat, defaultRecordLength);
     }
 
     /**
@@ -88,7 +88,7 @@ public class DataOnlySEED_1000 extends DataBlockette {
      */
     public DataOnlySEED_1000(int theEncodingFormat, int theRecordLength) {
 
-        super(1000, 2.4);
+        super(dataOnlyBlockette, DEFAULT_VERSION);
 
         setEncodingFormat(theEncodingFormat);
 
@@ -105,7 +105,7 @@ public class DataOnlySEED_1000 extends DataBlockette {
      */
     public DataOnlySEED_1000(EndianReader aReader, EndianReader toIgnore, double aVersion) {
 
-        super(1000, aVersion);
+        super(dataOnlyBlockette, aVersion);
 
         // All three bytes come from the first reader, and the second is not used. The fourth,
         // reserved byte is not read.

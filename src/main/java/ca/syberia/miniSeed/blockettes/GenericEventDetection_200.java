@@ -53,7 +53,7 @@ public class GenericEventDetection_200 extends DataBlockette
    {
       // Goes through the two-argument constructor so that MurdockEventDetection_201 can use that
       // constructor with its own type and reuse readInData.
-      this( 200, aFixedPartVersion );
+      this( genericEventDetectionBlockette, aFixedPartVersion );
       // readInData can be overridden, and it calls readExtraData. A subclass's extra fields are
       // therefore read during construction, before the subclass constructor body runs.
       readInData( aShortReader, aIntReader );

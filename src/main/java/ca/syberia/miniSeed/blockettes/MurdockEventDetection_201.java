@@ -26,7 +26,7 @@ public class MurdockEventDetection_201 extends GenericEventDetection_200
    */
   public MurdockEventDetection_201()
   {
-    super( 201, DEFAULT_VERSION );
+    super( murdockEventDetectionBlockette, DEFAULT_VERSION );
   }
 
   /**
@@ -43,7 +43,7 @@ public class MurdockEventDetection_201 extends GenericEventDetection_200
   {
     // Uses the base two-argument constructor so the type is 201. readInData then reads the base
     // fields and, through readExtraData, this class's fields.
-    super( 201, aFixedPartVersion );
+    super( murdockEventDetectionBlockette, aFixedPartVersion );
     readInData( aShortReader, aIntReader );
   }
 

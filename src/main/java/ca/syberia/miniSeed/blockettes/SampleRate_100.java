@@ -23,7 +23,7 @@ public class SampleRate_100 extends DataBlockette
     */
    public SampleRate_100()
    {
-      super( 100 );
+      super( SAMPLE_RATE_BLOCKETTE );
    }
 
    /**
@@ -55,7 +55,7 @@ public class SampleRate_100 extends DataBlockette
 							  EndianReader aIntReader,
 							  double aFixedPartVersion )
    {
-	    super( 100, aFixedPartVersion );
+	    super( SAMPLE_RATE_BLOCKETTE, aFixedPartVersion );
 	    // The rate comes from the int reader as a 4-byte float.
 	    setSampleRate( aIntReader.readFloat());
 

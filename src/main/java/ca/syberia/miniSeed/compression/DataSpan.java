@@ -51,8 +51,7 @@ public class DataSpan implements SeedConstants {
     }
 
     public DataSpan(double[] someSamples, double aStartTime, int aSampleCount, SampleRate aSampleRate) {
-	// Uses a data offset of 64.
-	this(someSamples, aStartTime, aSampleCount, aSampleRate, 64);
+	this(someSamples, aStartTime, aSampleCount, aSampleRate, defaultMiniSeedDataOffset);
     }
 
     public int getDataOffSet() {

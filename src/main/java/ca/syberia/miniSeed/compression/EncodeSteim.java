@@ -76,12 +76,12 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
   // Constructor
   public EncodeSteim(double samples[], int sampleCount, int recordLength, double sampleRateValue) {
 
-    this(samples, sampleCount, recordLength, sampleRateValue, 64);
+    this(samples, sampleCount, recordLength, sampleRateValue, defaultMiniSeedDataOffset);
   }
 
   public EncodeSteim(double samples[], int sampleCount, int recordLength, SampleRate sampleRate) {
 
-    this(samples, sampleCount, recordLength, sampleRate, 64);
+    this(samples, sampleCount, recordLength, sampleRate, defaultMiniSeedDataOffset);
   }
 
   public EncodeSteim(double samples[], int sampleCount, int recordLength, double sampleRateValue, int dataOffset1) {
@@ -100,12 +100,12 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
   public EncodeSteim(int samples[], int sampleCount, int recordLength, double sampleRateValue) {
 
-    this(samples, sampleCount, recordLength, sampleRateValue, 64);
+    this(samples, sampleCount, recordLength, sampleRateValue, defaultMiniSeedDataOffset);
   }
 
   public EncodeSteim(int samples[], int sampleCount, int recordLength, SampleRate sampleRate) {
 
-    this(samples, sampleCount, recordLength, sampleRate, 64);
+    this(samples, sampleCount, recordLength, sampleRate, defaultMiniSeedDataOffset);
   }
 
   public EncodeSteim(int samples[], int sampleCount, int recordLength, double sampleRateValue, int dataOffset1) {
@@ -129,8 +129,8 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
     // A Blockette 100 is added only for non-fractional rates, so their data must start at byte 128
     // or later. Fractional rates keep the offset as given.
-    if (!sampleRate1.isFractional() && (dataOffset1 != 128)) {
-      m_dataOffset = Math.max(128, dataOffset1);
+    if (!sampleRate1.isFractional() && (dataOffset1 != defaultSeedDataOffset)) {
+      m_dataOffset = Math.max(defaultSeedDataOffset, dataOffset1);
     }
     else {
       m_dataOffset = dataOffset1;
@@ -142,7 +142,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
     // Records built from a data span are always 4096 bytes long.
     this(dataSpan.getSamples(),
          dataSpan.getSampleCount(),
-         4096,
+         defaultRecordLength,
          dataSpan.getSampleRate(),
          dataSpan.getDataOffSet());
   }
@@ -384,7 +384,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
   public DataOnlySEED_1000 getDataOnlySeedBlockette() {
 
-    return new DataOnlySEED_1000(10, getRecordLength());
+    return new DataOnlySEED_1000(DataOnlySEED_1000.STEIM_1, getRecordLength());
   }
 
   public void setFirstSampleInRecord(int aFirstSampleInRecord) {
@@ -462,11 +462,11 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
     // Width in bytes is the smallest signed size that holds the difference: 1 for -128..127, 2 for
     // -32768..32767, otherwise 4.
-    if ((difference <= 127) && (difference >= -128)) {
+    if ((difference <= MAX_8_BIT_POSITIVE_NUMBER) && (difference >= MAX_8_BIT_NEGATIVE_NUMBER)) {
 
       addDifference(difference, 1);
     }
-    else if ((difference <= 32767) && (difference >= -32768)) {
+    else if ((difference <= MAX_16_BIT_POSITIVE_NUMBER) && (difference >= MAX_16_BIT_NEGATIVE_NUMBER)) {
 
       addDifference(difference, 2);
     }
