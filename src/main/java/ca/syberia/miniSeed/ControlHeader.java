@@ -255,7 +255,7 @@ public abstract class ControlHeader implements SeedConstants {
   public Blockette getBlankInstanceOfBlockette(final int blocketteType) {
     // Null for a type that is not in getMap(); buildControlHeader treats that as an invalid
     // blockette.
-    return getMap().get(new Integer(blocketteType));
+    return getMap().get(blocketteType);
   }
 
   /**

@@ -192,20 +192,20 @@ public class DataRecord extends ControlHeader {
 	protected void buildHashMap () {
 		// These are blank prototypes. readBlockettes looks up one by type number and clones it, so
 		// every record gets its own parsed copy.
-		getMap().put ( new Integer ( 100 ), new SampleRate_100 ());
-		getMap().put ( new Integer ( 200 ), new GenericEventDetection_200 ());
-		getMap().put ( new Integer ( 201 ), new MurdockEventDetection_201 ()); 
-		getMap().put ( new Integer ( 202 ), new LogZEventDetection_202 ());
-		getMap().put ( new Integer ( 300 ), new StepCalibration_300 ());
-		getMap().put ( new Integer ( 310 ), new SineCalibration_310 ());
-		getMap().put ( new Integer ( 320 ), new PseudoRandomCalibration_320 ());
-		getMap().put ( new Integer ( 390 ), new GenericCalibration_390 ());
-		getMap().put ( new Integer ( 395 ), new CalibrationAbort_395 ());
-		getMap().put ( new Integer ( 400 ), new Beam_400 ());
-		getMap().put ( new Integer ( 405 ), new BeamDelay_405 ());
-		getMap().put ( new Integer ( 500 ), new Timing_500 ());
-		getMap().put ( new Integer ( 1000 ), new DataOnlySEED_1000 ());
-		getMap().put ( new Integer ( 1001 ), new DataExtension_1001 ());
+		getMap().put ( 100, new SampleRate_100 ());
+		getMap().put ( 200, new GenericEventDetection_200 ());
+		getMap().put ( 201, new MurdockEventDetection_201 ()); 
+		getMap().put ( 202, new LogZEventDetection_202 ());
+		getMap().put ( 300, new StepCalibration_300 ());
+		getMap().put ( 310, new SineCalibration_310 ());
+		getMap().put ( 320, new PseudoRandomCalibration_320 ());
+		getMap().put ( 390, new GenericCalibration_390 ());
+		getMap().put ( 395, new CalibrationAbort_395 ());
+		getMap().put ( 400, new Beam_400 ());
+		getMap().put ( 405, new BeamDelay_405 ());
+		getMap().put ( 500, new Timing_500 ());
+		getMap().put ( 1000, new DataOnlySEED_1000 ());
+		getMap().put ( 1001, new DataExtension_1001 ());
 	}	
 	
 	
@@ -532,7 +532,7 @@ public class DataRecord extends ControlHeader {
 	 * specified type.
 	 */
 	public Blockette getBlankInstanceOfDataBlockette ( int type ) {
-		return (Blockette) getMap().get( new Integer ( type ));
+		return getMap().get( type );
 	}
 
 	/**
@@ -541,8 +541,7 @@ public class DataRecord extends ControlHeader {
 	 * @param isBigEndian true if a big endian reader is desired.
 	 */
 	public EndianReader getReader ( boolean isBigEndian ) {
-		final ByteArray bytes = getBytes();
-		return getReader( isBigEndian, bytes );
+		return getReader( isBigEndian, getBytes() );
 	}
 	
 	private EndianReader getReader ( boolean isBigEndian, ByteArray bytes ) {
@@ -776,8 +775,8 @@ public class DataRecord extends ControlHeader {
 			// A non-integer rate is scaled to fill the short range. 2.5 gives divisor 13106 and
 			// factor 32765, and 32765 / 13106 = 2.5; 0.3 is inverted to 3.33, giving factor -32766
 			// with multiplier -9830.
-			int divisor = (int) (32767.0 / (double) sampleRate );
-			setSampleRateFactor(sign * (int) (sampleRate * (double) divisor ));
+			int divisor = (int) (32767.0 / sampleRate );
+			setSampleRateFactor(sign * (int) (sampleRate * divisor ));
 			setSampleRateMultiplier(-1 * divisor);
 		}
 	}
@@ -906,8 +905,7 @@ public class DataRecord extends ControlHeader {
 	 */
 	private DataOnlySEED_1000 getDataOnlySeedBlockette () {
 		// This is null when the record has no blockette 1000.
-		DataOnlySEED_1000 blockette = (DataOnlySEED_1000) getFirstInstanceOfBlockette ( dataOnlyBlockette );
-		return blockette;
+		return (DataOnlySEED_1000) getFirstInstanceOfBlockette ( dataOnlyBlockette );
 	}
 
 	/**
@@ -946,7 +944,7 @@ public class DataRecord extends ControlHeader {
 	 * Return the calendar object of the current thread.
 	 */
         private static UTCCalendar getCalendar() {
-		return (UTCCalendar) s_calendar.get();
+		return s_calendar.get();
 	}
 
         /** retrieves the Fixed Section <i>Data Header</i> subSequence number field. */
@@ -966,8 +964,7 @@ public class DataRecord extends ControlHeader {
          */
         public DataSpan getDataSpan(){ 
             // The samples are those stored by the last decode call, or null if decode never ran.
-            DataSpan dataSpan = new DataSpan(getSamples(),getRecordStartTime(),getNumberSamples(),getSampleRateRecord(),getDataBeginOffset());
-            return dataSpan;
+            return new DataSpan(getSamples(),getRecordStartTime(),getNumberSamples(),getSampleRateRecord(),getDataBeginOffset());
         }
 
 	public int getSampleXminus1 () {

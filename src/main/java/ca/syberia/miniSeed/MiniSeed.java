@@ -313,8 +313,7 @@ public class MiniSeed implements SeedConstants {
     final SeedInputStream stream = new SeedInputStream(buffer);
     // Upper-casing makes the type letter case-insensitive. A buffer under 8 bytes throws
     // SeedReaderException from readNextChar.
-    final String aString = stream.readString(recordHeaderLength).toUpperCase();
-    return aString;
+    return stream.readString(recordHeaderLength).toUpperCase();
   }
 
   /**

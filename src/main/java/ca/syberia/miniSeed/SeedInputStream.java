@@ -116,8 +116,7 @@ public class SeedInputStream extends ByteArrayInputStream {
 	 * @return the time as a double.
 	 */
 	public double readTime() {
-		final String aString = readString();
-		return readTime(aString);
+		return readTime(readString());
 	}
 
 	/**
@@ -196,8 +195,7 @@ public class SeedInputStream extends ByteArrayInputStream {
 			return 0;
 		}
 		// Malformed text throws NumberFormatException.
-		final double returnValue = Double.valueOf(aString).doubleValue();
-		return returnValue;
+		return Double.parseDouble(aString);
 	}
 
 	/**

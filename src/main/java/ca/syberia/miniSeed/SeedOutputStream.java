@@ -100,8 +100,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
       aString = "";
     }
     // The '~' marks the end of a variable-length field.
-    final String variableLengthString = aString + "~";
-    writeString(variableLengthString, "int");
+    writeString(aString + "~", "int");
   }
 
   /**
@@ -116,8 +115,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
     }
     // Left-justified and space-padded to exactly length characters; formatString throws if the
     // text is already longer.
-    final String fromatString = formatString(aString, length);
-    writeString(fromatString, "int");
+    writeString(formatString(aString, length), "int");
   }
 
   /**
@@ -127,8 +125,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
    * @param length
    */
   public void writeInteger(final int anInt, final int length) {
-    final String aString = formatInteger(anInt, length);
-    writeString(aString, "int");
+    writeString(formatInteger(anInt, length), "int");
   }
 
   /**
@@ -139,8 +136,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
    * @param lengthAfterDecimal
    */
   public void writeDouble(final double aDouble, final int length, final int lengthAfterDecimal) {
-    final String aString = formatDouble(aDouble, length, lengthAfterDecimal);
-    writeString(aString, "double");
+    writeString(formatDouble(aDouble, length, lengthAfterDecimal), "double");
   }
 
   /**
@@ -151,8 +147,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
    * @param lengthAfterDecimal
    */
   public void writeExponentDouble(final double aDouble, final int length, final int lengthAfterDecimal) {
-    final String aString = formatExponentDouble(aDouble, length, lengthAfterDecimal, false);
-    writeString(aString, "exponent double");
+    writeString(formatExponentDouble(aDouble, length, lengthAfterDecimal, false), "exponent double");
   }
 
   /**
@@ -165,8 +160,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
    */
   public void writeExponentDouble(final double aDouble, final int length, final int lengthAfterDecimal,
       final boolean forcePlus) {
-    final String aString = formatExponentDouble(aDouble, length, lengthAfterDecimal, forcePlus);
-    writeString(aString, "exponent double");
+    writeString(formatExponentDouble(aDouble, length, lengthAfterDecimal, forcePlus), "exponent double");
   }
 
   /** write time to the disk */
@@ -309,8 +303,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
     if (aString.length() > length) {
       throw new SeedWriterException("String: " + aString + " is longer than: " + length);
     }
-    final Format format = new Format("%-" + length + "s");
-    return format.form(aString);
+    return new Format("%-" + length + "s").form(aString);
   }
 
   /**
@@ -324,8 +317,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
   public String formatInteger(final int i, final int length) {
     // Zero-padded width, e.g. length 6 builds "%06d". The width is only a minimum, so the length
     // check after formatting is what rejects numbers needing more characters.
-    final Format format = new Format("%0" + length + "d");
-    final String aString = format.form(i);
+    final String aString = new Format("%0" + length + "d").form(i);
     if (aString.length() > length) {
       throw new SeedWriterException("Integer: " + i + " is longer than: " + length);
     }
@@ -350,8 +342,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
     }
 
     // e.g. length 10 and lengthAfterDecimal 4 build "%010.4f".
-    final Format format = new Format("%0" + length + "." + lengthAfterDecimal + "f");
-    return format.form(d);
+    return new Format("%0" + length + "." + lengthAfterDecimal + "f").form(d);
   }
 
   /**
@@ -368,8 +359,7 @@ public class SeedOutputStream extends OutputStream implements SeedConstants {
     // With forcePlus, length 12 and lengthAfterDecimal 4 build "%+12.4E", so positive values carry
     // a '+' sign.
     final String start = forcePlus ? "%+" : "%";
-    final Format format = new Format(start + length + "." + lengthAfterDecimal + "E");
-    return format.form(d);
+    return new Format(start + length + "." + lengthAfterDecimal + "E").form(d);
   }
 
   /**

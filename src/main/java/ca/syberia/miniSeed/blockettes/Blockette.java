@@ -292,7 +292,7 @@ public class Blockette implements SeedConstants {
     public int hashCode() {
 
         // Uses the same two fields as equals, so equal blockettes share a hash code.
-        return getType() ^ (new Double(getVersion()).hashCode());
+        return getType() ^ Double.hashCode(getVersion());
     }
 
     /**

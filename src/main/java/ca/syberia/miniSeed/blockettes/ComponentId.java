@@ -745,8 +745,6 @@ public class ComponentId implements SeedConstants {
         // Parts are joined without separators, so station "AB" with location "C" hashes like
         // station "A" with location "BC". Times are left out, so components that differ only in on
         // or off time share a hash code.
-        String hashCode = getNetwork() + getStation() + getLocation() + getChannel() + getSubChannel();
-
-        return hashCode.hashCode();
+        return (getNetwork() + getStation() + getLocation() + getChannel() + getSubChannel()).hashCode();
     }
 }

@@ -29,8 +29,7 @@ public class IntegerQueue {
     // For example, 4 gives 4 and 5 gives 8; any input of 1 or less gives 2, the smallest result.
     double log = Math.log(elements) / LN_2;
     int exponent = Math.max(0, (int)(Math.ceil(log) - 1));
-    int result = 2 << exponent;
-    return result;
+    return 2 << exponent;
   }
 
   public void add(int element) {
