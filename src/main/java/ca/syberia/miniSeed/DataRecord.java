@@ -514,8 +514,8 @@ public class DataRecord extends ControlHeader {
 		calendar.setTimeInMillis( (long)( timeInSecs * TEN_TO_THE_THREE ));
 		// For example, 1.23456 s gives 12345.6 + 0.5 = 12346.1, so timeAsLong is 12346 and
 		// secondsTime is 10000, which writes a fraction of 2346.
-		double timeInSecsDouble = timeInSecs * TEN_TO_THE_FOUR + 0.5; // round it.
-		long timeAsLong = (long) timeInSecsDouble;
+		double timeInTenthsOfMillis = timeInSecs * TEN_TO_THE_FOUR + 0.5; // round it.
+		long timeAsLong = (long) timeInTenthsOfMillis;
 		long secondsTime = (long) ( timeInSecs ) * TEN_TO_THE_FOUR; 
 		int tenthsOfMillis = (int) ( timeAsLong - secondsTime );
 		stream.writeShort( calendar.get( Calendar.YEAR ));

@@ -410,9 +410,9 @@ public class MiniSeed implements SeedConstants {
     // record-length exponent.
     reader.setOffset(reader.getOffset() + 4);
     
-    int byteLength = reader.readByte();
+    int recordLengthExponent = reader.readByte();
     // The length is stored as a power of two. For example, 12 gives 4096 and 9 gives 512.
-    return (int) Math.pow(2, byteLength);
+    return (int) Math.pow(2, recordLengthExponent);
   }
 
   /**

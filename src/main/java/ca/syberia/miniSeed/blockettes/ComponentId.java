@@ -420,15 +420,15 @@ public class ComponentId implements SeedConstants {
 
     /**
      * 
-     * @param anotherComponentContainer
+     * @param anotherComponentId
      *            the other ComponentId to check against
      * @return true if they have the same channel and location
      */
-    public boolean sameChannelAndLocation(ComponentId anotherComponentContainer) {
+    public boolean sameChannelAndLocation(ComponentId anotherComponentId) {
 
         // Compared ignoring case. Station, network, sub channel and times are not compared.
-        if (getChannel().equalsIgnoreCase(anotherComponentContainer.getChannel())
-                && getLocation().equalsIgnoreCase(anotherComponentContainer.getLocation())) {
+        if (getChannel().equalsIgnoreCase(anotherComponentId.getChannel())
+                && getLocation().equalsIgnoreCase(anotherComponentId.getLocation())) {
 
             return true;
         }

@@ -91,7 +91,7 @@ public class DataBlockette extends Blockette {
         // the blockette body
         // 2 bytes for type and 2 bytes for the next blockette offset
         // what is already written plus the 48 byte header
-        int blocketteLength = tempStream.size() + 4 + aStream.size() + defaultDataBlocketteOffset;
+        int nextBlocketteOffset = tempStream.size() + 4 + aStream.size() + defaultDataBlocketteOffset;
 
         // For example, a 4-byte body as the first blockette in an empty stream gives 4 + 4 + 0 +
         // 48 = 56. The 48 is added because aStream holds what follows the header, not the header
@@ -106,8 +106,7 @@ public class DataBlockette extends Blockette {
 
         } else {
 
-            // this is really the next blockette offset
-            aStream.writeShort(blocketteLength);
+            aStream.writeShort(nextBlocketteOffset);
         }
 
         aStream.write(tempStream.toByteArray(), 0, tempStream.size());

@@ -154,15 +154,15 @@ public class DataOnlySEED_1000 extends DataBlockette {
         // A length that is not a power of two gives the floor of its base-2 logarithm: 4000 gives
         // 11, which reads back as 2048. A length of 0, never set, gives 0.
         int aLength = getDataRecordLength();
-        int ii = 0;
+        int power = 0;
 
         while(aLength > 1) {
 
             aLength /= 2;
-            ii++;
+            power++;
         }
 
-        return ii;
+        return power;
     }
 
     /**

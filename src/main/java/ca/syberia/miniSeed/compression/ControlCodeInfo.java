@@ -22,8 +22,8 @@ public class ControlCodeInfo {
      * skipped at width 2 gives 8 bits. The code array is filled here, so getControlCodes returns
      * it without decoding the buffer.
      */
-    public ControlCodeInfo(int numUsable, int aWidth, int numSkip, boolean aBoolean) {
-	this(numUsable, aWidth, aBoolean, numSkip, new DDLWorkingBuffer((numUsable + numSkip) * aWidth));
+    public ControlCodeInfo(int numUsable, int aWidth, int numSkip, boolean leftToRight) {
+	this(numUsable, aWidth, leftToRight, numSkip, new DDLWorkingBuffer((numUsable + numSkip) * aWidth));
 	m_controlCodes = new int[numUsable + numSkip];
     }
 
@@ -35,10 +35,10 @@ public class ControlCodeInfo {
 	this(numUsable, aWidth, 0, true);
     }
 
-    public ControlCodeInfo(int numUsable, int aWidth, boolean aBoolean, int numSkip, DDLWorkingBuffer aBuffer) {
+    public ControlCodeInfo(int numUsable, int aWidth, boolean leftToRight, int numSkip, DDLWorkingBuffer aBuffer) {
 	setNumberOfUsable(numUsable);
 	setWidth(aWidth);
-	setLeftToRight(aBoolean);
+	setLeftToRight(leftToRight);
 	setNumberToSkip(numSkip);
 	setControlBuffer(aBuffer);
 	m_controlCodes = new int[0];

@@ -84,18 +84,18 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
     this(samples, sampleCount, recordLength, sampleRate, defaultMiniSeedDataOffset);
   }
 
-  public EncodeSteim(double samples[], int sampleCount, int recordLength, double sampleRateValue, int dataOffset1) {
+  public EncodeSteim(double samples[], int sampleCount, int recordLength, double sampleRateValue, int dataOffset) {
 
-    this(samples, sampleCount, recordLength, FloatingSampleRate.get((float) sampleRateValue), dataOffset1);
+    this(samples, sampleCount, recordLength, FloatingSampleRate.get((float) sampleRateValue), dataOffset);
   }
 
-  public EncodeSteim(double samples[], int sampleCount, int recordLength, SampleRate sampleRate1, int dataOffset1) {
+  public EncodeSteim(double samples[], int sampleCount, int recordLength, SampleRate sampleRate, int dataOffset) {
 
     super(sampleCount, recordLength);
     setSamples(samples);
-    setDataOffset(sampleRate1, dataOffset1);
+    setDataOffset(sampleRate, dataOffset);
 
-    m_sampleRate = sampleRate1;
+    m_sampleRate = sampleRate;
   }
 
   public EncodeSteim(int samples[], int sampleCount, int recordLength, double sampleRateValue) {
@@ -108,32 +108,32 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
     this(samples, sampleCount, recordLength, sampleRate, defaultMiniSeedDataOffset);
   }
 
-  public EncodeSteim(int samples[], int sampleCount, int recordLength, double sampleRateValue, int dataOffset1) {
+  public EncodeSteim(int samples[], int sampleCount, int recordLength, double sampleRateValue, int dataOffset) {
 
-    this(samples, sampleCount, recordLength, FloatingSampleRate.get((float) sampleRateValue), dataOffset1);
+    this(samples, sampleCount, recordLength, FloatingSampleRate.get((float) sampleRateValue), dataOffset);
   }
 
-  public EncodeSteim(int samples[], int sampleCount, int recordLength, SampleRate sampleRate1, int dataOffset1) {
+  public EncodeSteim(int samples[], int sampleCount, int recordLength, SampleRate sampleRate, int dataOffset) {
 
     super(sampleCount, recordLength);
     setIntSamples(samples);
-    setDataOffset(sampleRate1, dataOffset1);
+    setDataOffset(sampleRate, dataOffset);
 
-    m_sampleRate = sampleRate1;
+    m_sampleRate = sampleRate;
   }
 
   /*
    * For non-fractional sample rates a Blockette 100 is added, so the data offset is at least 128 bytes.
    */
-  private void setDataOffset(SampleRate sampleRate1, int dataOffset1) {
+  private void setDataOffset(SampleRate sampleRate, int dataOffset) {
 
     // A Blockette 100 is added only for non-fractional rates, so their data must start at byte 128
     // or later. Fractional rates keep the offset as given.
-    if (!sampleRate1.isFractional() && (dataOffset1 != defaultSeedDataOffset)) {
-      m_dataOffset = Math.max(defaultSeedDataOffset, dataOffset1);
+    if (!sampleRate.isFractional() && (dataOffset != defaultSeedDataOffset)) {
+      m_dataOffset = Math.max(defaultSeedDataOffset, dataOffset);
     }
     else {
-      m_dataOffset = dataOffset1;
+      m_dataOffset = dataOffset;
     }
   }
 
@@ -310,11 +310,11 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
   /**
    * @param bytes
-   * @param dataRecordXnminus1 the last sample written in this record.
+   * @param lastSampleInRecord the last sample written in this record.
    * @param nextSample         the first sample of the next record.
    */
   public void addBytes(byte[] bytes,
-                       int dataRecordXnminus1,
+                       int lastSampleInRecord,
                        int nextSample) {
 
     // When no samples have arrived since the last record (empty input, or the final flush right
@@ -331,7 +331,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
     writer.writeInt(getFirstSampleInRecord());
 
-    writer.writeInt(dataRecordXnminus1);
+    writer.writeInt(lastSampleInRecord);
 
     DataRecord aDataRecord = new DataRecord(m_dataOffset);
     aDataRecord.setDataBytes(bytes);
@@ -486,7 +486,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
     // Slot 0 describes the control-code word itself, so it gets code 0.
     m_controlCodes.setControlCode(0, 0);      // the first word of the frame holds the control codes
 
-    getWriter().setOffset(writerOffsetForTheBeginngOfThisFrame());
+    getWriter().setOffset(writerOffsetForTheBeginningOfThisFrame());
     try {
 
       getWriter().write(m_controlCodes.writeControlCodes());
@@ -593,7 +593,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
     m_controlCodes = new ControlCodeInfo(getMaxControlCodes(), BITS_PER_DECOMPRESS_FLAG);
 
-    getWriter().setOffset(writerOffsetForTheBeginngOfThisFrame() + 4);  // + 4 for 4 bytes occupied by decomp flags
+    getWriter().setOffset(writerOffsetForTheBeginningOfThisFrame() + 4);  // + 4 for 4 bytes occupied by decomp flags
 
     m_numberControlCodesSinceWrite = 1;     // the decomp flag is counted already
 
@@ -601,7 +601,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
 
       // The first frame of each record reserves words 1 and 2 for the first and last samples. Both
       // get code 0, and data starts at byte 12.
-      getWriter().setOffset(writerOffsetForTheBeginngOfThisFrame() + 12);
+      getWriter().setOffset(writerOffsetForTheBeginningOfThisFrame() + 12);
       addControlCode(0);
       addControlCode(0);
     }
@@ -725,7 +725,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
     return m_writer;
   }
 
-  private int writerOffsetForTheBeginngOfThisFrame() {
+  private int writerOffsetForTheBeginningOfThisFrame() {
 
     return NUMBER_BYTES_PER_FRAME * m_numberFramesWritten;
   }
