@@ -484,7 +484,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
   private void writeOutControlCodes() {
 
     // Slot 0 describes the control-code word itself, so it gets code 0.
-    m_controlCodes.setControlCode(0, 0);      // the first word of the frame holds the control codes
+    m_controlCodes.setControlCode(0, NO_DIFFERENCES);      // the first word of the frame holds the control codes
 
     getWriter().setOffset(writerOffsetForTheBeginningOfThisFrame());
     try {
@@ -510,7 +510,7 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
     //if there aren't any differences to write out just return
     switch (m_numberDifferencesSinceWrite) {
       // An empty group is expected only on the final flush.
-      case (NO_DIFFERENCES):
+      case 0:
 
         if (!flushOut) {
           throwInvalidNumberOfDifferences();
@@ -519,23 +519,23 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
       case 1:
 
         // Codes used here: 1 for four bytes, 2 for two 16-bit halves, 3 for one 32-bit word.
-        addControlCode(3);
+        addControlCode(TYPE_THREE_DIFFERENCES);
         writeOutAsInt();
         resetDifferences();
 
         break;
-      case (TYPE_TWO_DIFFERENCES):
+      case 2:
 
-        addControlCode(2);
+        addControlCode(TYPE_TWO_DIFFERENCES);
         writeOutAsShort();
         resetDifferences();
 
         break;
-      case (TYPE_THREE_DIFFERENCES):
+      case 3:
 
         // Three one-byte differences can't fill a word of bytes, so the first two go out as 16-bit
         // halves and the third is carried into a new group.
-        addControlCode(2);
+        addControlCode(TYPE_TWO_DIFFERENCES);
         writeOutAsShort();
 
         int copyDiff = m_differences[2];
@@ -545,14 +545,14 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
         if (flushOut) {
 
           // When finishing, the carried difference is written on its own as a full word.
-          addControlCode(3);
+          addControlCode(TYPE_THREE_DIFFERENCES);
           writeOutAsInt();
         }
 
         break;
       case 4:
 
-        addControlCode(1);
+        addControlCode(FOUR_DIFFERENCES);
         writeOutAsBytes();
         resetDifferences();
 
@@ -602,8 +602,8 @@ public class EncodeSteim extends DecoderEncoder implements SeedConstants, SteimC
       // The first frame of each record reserves words 1 and 2 for the first and last samples. Both
       // get code 0, and data starts at byte 12.
       getWriter().setOffset(writerOffsetForTheBeginningOfThisFrame() + 12);
-      addControlCode(0);
-      addControlCode(0);
+      addControlCode(NO_DIFFERENCES);
+      addControlCode(NO_DIFFERENCES);
     }
   }
 

@@ -20,6 +20,9 @@ public interface SteimConstants {
   int BITS_PER_DECOMPRESS_FLAG = 2;
   int MASK_FOR_BOTTOM_2_BITS = 0x03;
 
+  /**
+   * The Steim1 control codes of a word: no differences, four 8-bit, two 16-bit or one 32-bit.
+   */
   int NO_DIFFERENCES = 0;
   int FOUR_DIFFERENCES = 1;
   int TYPE_TWO_DIFFERENCES = 2;
